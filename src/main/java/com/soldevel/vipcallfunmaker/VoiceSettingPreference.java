@@ -1,0 +1,184 @@
+package com.soldevel.vipcallfunmaker;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class VoiceSettingPreference {
+	
+	 
+	Context _context;
+	 
+    // Shared Preferences
+    SharedPreferences pref;
+     
+    // Editor for Shared preferences
+    SharedPreferences.Editor editor;
+     
+    // Shared pref mode
+    int PRIVATE_MODE = 0;
+     
+    // Sharedpref file name
+    private static final String PREF_NAME = "VoiceSettings";
+	
+    
+    
+
+    // Voice
+    public static String Key_Voice="Voice";
+
+    // Set time
+    public static String Key_setTime="SetTime";
+    //Number
+    
+    public static String Key_Number="Number";
+    //Photo
+    
+    public static String Key_phto="Photo";
+    
+    public static String Key_Name="Name";
+    
+    // Constructor
+    public VoiceSettingPreference(Context context){
+        this._context = context;
+        pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        editor = pref.edit();
+    }
+     
+    
+	
+	
+	
+	
+	
+	/*
+	 * Saving The Voice 
+	 */
+	
+	
+	public void saveVoice(String Voice)
+    {
+		editor.putString(Key_Voice, Voice);
+		
+		
+		editor.commit();
+    }
+   
+    /*
+	 * Saving The SetTime 
+	 */
+   public void SaveSetTime(String SetTime)
+    {
+		editor.putString(Key_setTime, SetTime);
+		
+		
+		editor.commit();
+    }
+   /*
+	 * Saving The Name 
+	 */
+   
+   public void SaveName(String SaveName)
+   {
+		editor.putString(Key_Name, SaveName);
+	
+	
+		editor.commit();
+   }
+   /*
+	 * Saving The Number 
+	 */
+   
+   
+   public void SaveNumber(String SaveNumber)
+   {
+		editor.putString(Key_Number, SaveNumber);
+	
+	
+		editor.commit();
+   }
+	/*
+	 * Saving The Photo 
+	 */
+  
+  public void SavePhoto(String savePhoto)
+  {
+		editor.putString(Key_phto, savePhoto);
+	
+	
+		editor.commit();
+		
+
+ 	}
+	
+	/*
+	 * Returning The Voice 
+	 */
+	
+	public String ReturnVoice()
+	{
+		
+		String Voice= pref.getString(Key_Voice, "");
+		
+		return Voice;
+		
+	}
+	
+	
+	/*
+	 * Returning The Number 
+	 */
+	
+public String ReturnNumber()
+{
+		
+		String Number= pref.getString(Key_Number, "");
+		
+		return Number;
+		
+}
+	
+/*
+ * Returning The Name 
+ */
+	
+	
+public String ReturnName()
+{
+		
+		String Name= pref.getString(Key_Name, "");
+		
+		return Name;
+		
+}
+	
+	/*
+	 * Returning The Photo 
+	 */
+	
+	public String ReturnPhoto()
+	{
+			
+			String Photo= pref.getString(Key_phto, "");
+			
+			return Photo;
+			
+	}
+	
+	
+	/*
+	 * Returning The SetTime 
+	 */
+	
+	
+	public String ReturnSetTime()
+	{
+			
+			String SetTime= pref.getString(Key_setTime, "0.0");
+			
+						
+			return SetTime;
+			
+	}
+	
+   
+}
