@@ -66,6 +66,7 @@ public class CallSet extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		startService(new Intent(this, TimeService.class));
 		detect_connection = new ConnectionDetector(CallSet.this);
 		// When online, the layout is not built until the interstitial closes or the poll gives up.
 		// Offline, it is built at once.

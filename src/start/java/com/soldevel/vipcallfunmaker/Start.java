@@ -3,6 +3,7 @@ package com.soldevel.vipcallfunmaker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,6 +39,12 @@ public class Start {
 				&& ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() == 0; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// The host creates the services that the app starts.
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (service != null) {
+			Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
+			System.out.println("Started service " + service.getComponent().getClassName());
 		}
 		System.out.println("Started " + activity.getClass().getName());
 		print(activity.findViewById(android.R.id.content), "");
