@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -67,7 +69,7 @@ public class SettingsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	void tap(android.app.ListActivity list, int position) {
+	void tap(ListActivity list, int position) {
 		shadowOf(list.getListView()).performItemClick(position);
 	}
 
@@ -102,13 +104,13 @@ public class SettingsTest {
 		settings.findViewById(R.id.Vibrate).performClick();
 		assertEquals("On", text(settings, R.id.textView2));
 		assertEquals("On", text(settings, R.id.textView4));
-		assertEquals(R.mipmap.on, shadowOf(((android.widget.ImageView) settings.findViewById(R.id.imageView3)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.mipmap.on, shadowOf(((ImageView) settings.findViewById(R.id.imageView3)).getDrawable()).getCreatedFromResId());
 		assertEquals(1, saved.returnPrivateNumber());
 		assertEquals(1, saved.ReturnVibrate());
 		settings.findViewById(R.id.Private).performClick();
 		settings.findViewById(R.id.Vibrate).performClick();
 		assertEquals("Off", text(settings, R.id.textView2));
-		assertEquals(R.mipmap.off, shadowOf(((android.widget.ImageView) settings.findViewById(R.id.imageView4)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.mipmap.off, shadowOf(((ImageView) settings.findViewById(R.id.imageView4)).getDrawable()).getCreatedFromResId());
 		assertEquals(0, saved.returnPrivateNumber());
 		assertEquals(0, saved.ReturnVibrate());
 	}
