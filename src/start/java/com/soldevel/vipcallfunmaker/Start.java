@@ -35,8 +35,8 @@ public class Start {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		// The screen may wait for the ad; the device's main loop runs until it shows.
-		for (int i = 0; i < 150 && activity.findViewById(android.R.id.content) instanceof ViewGroup
-				&& ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() == 0; i++) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		for (int i = 0; i < 150 && content.getChildCount() == 0; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -47,7 +47,7 @@ public class Start {
 			System.out.println("Started service " + service.getComponent().getClassName());
 		}
 		System.out.println("Started " + activity.getClass().getName());
-		print(activity.findViewById(android.R.id.content), "");
+		print(content, "");
 	}
 
 	private static void print(View view, String indent) {
