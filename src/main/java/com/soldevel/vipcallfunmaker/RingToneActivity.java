@@ -99,8 +99,8 @@ public class RingToneActivity extends ListActivity
         String string_ids=ids.toString();
         Log.d("tag",string_ids);
         Uri base=MediaStore.Audio.Media.getContentUriForPath(string_ids);
-        // id is the cursor row id, so this gives the ringtone's audio content uri.
-        localuri = ContentUris.withAppendedId(base, id);
+        // The tapped row's own uri, on the internal or external volume that it comes from.
+        localuri = mRingtoneManager2.getRingtoneUri(pos);
         diag = localuri.toString();
 
 

@@ -33,13 +33,15 @@ public class SettingsTest {
 	Context context = RuntimeEnvironment.getApplication();
 	Activity main;
 
-	/** The device's media provider, holding one internal ringtone, "Bell", with id 12. */
+	/** The device's media provider: an internal ringtone "Bell" with id 12, an external "My Song" with id 77. */
 	public static class Media extends ContentProvider {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			if (uri.equals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI)) {
 				cursor.addRow(new Object[] { 12, "Bell", "Bell", "bell" });
+			} else if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
+				cursor.addRow(new Object[] { 77, "My Song", "My Song", "my song" });
 			}
 			return cursor;
 		}
@@ -120,7 +122,7 @@ public class SettingsTest {
 		Robolectric.setupContentProvider(Media.class, "media");
 		SettingsActivity settings = open(main, R.id.sett, SettingsActivity.class);
 		RingToneActivity ringtones = open(settings, R.id.Ringtone, RingToneActivity.class);
-		assertEquals(1, ringtones.getListView().getCount());
+		assertEquals(2, ringtones.getListView().getCount());
 		Uri bell = Uri.parse("content://media/internal/audio/media/12");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, bell), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		tap(ringtones, 0);
@@ -128,6 +130,8 @@ public class SettingsTest {
 		assertEquals(bell.toString(), new SaveSettingsPreference(context).ReturnRingtone());
 		settings = open(main, R.id.sett, SettingsActivity.class);
 		assertEquals("12.mp3", text(settings, R.id.textView6));
+		tap(ringtones, 1);
+		assertEquals("content://media/external/audio/media/77", new SaveSettingsPreference(context).ReturnRingtone());
 	}
 
 	@Test
