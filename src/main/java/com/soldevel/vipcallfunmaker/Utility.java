@@ -11,6 +11,9 @@ import java.io.ByteArrayOutputStream;
 public class Utility {
 
 	public static byte[] getBytes(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
 		return stream.toByteArray();

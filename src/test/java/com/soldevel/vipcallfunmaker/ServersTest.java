@@ -114,4 +114,24 @@ public class ServersTest {
 		service.new TimeDisplayTimerTask().run();
 		assertEquals(0, stored().size());
 	}
+
+	@Test
+	public void anAppWhoseIconFailsIsSkippedAndTheOthersStored() throws Exception {
+		File root = Files.createTempDirectory("three").toFile(), add = new File(root, "add");
+		add.mkdir();
+		for (File file : new File("stubs/www/add").listFiles()) {
+			Files.copy(file.toPath(), new File(add, file.getName()).toPath());
+		}
+		Files.move(new File(add, "2.png").toPath(), new File(add, "3.png").toPath());
+		Files.copy(new File(add, "2_bg.png").toPath(), new File(add, "3_bg.png").toPath());
+		String details = new String(Files.readAllBytes(new File(add, "details.txt").toPath()));
+		Files.write(new File(add, "details.txt").toPath(), details.replace("}\n]",
+				"},{\"name\":\"Voice Box\",\"disc\":\"v\",\"package\":\"v.v\",\"size\":\"1 MB\"}\n]").getBytes());
+		server = StubServer.start(root, 80);
+		Robolectric.buildService(TimeService.class).get().new TimeDisplayTimerTask().run();
+		Vector<Employee> apps = stored();
+		assertEquals(2, apps.size());
+		assertEquals("Ghost Caller", apps.get(0).getName());
+		assertEquals("Voice Box", apps.get(1).getName());
+	}
 }
