@@ -89,6 +89,8 @@ public class ServersTest {
 		Robolectric.buildActivity(CallSet.class).setup();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(TimeService.class.getName(), started.getComponent().getClassName());
+		// The table is made before the service's thread opens it, so that the two opens don't race.
+		assertEquals(0, stored().size());
 		Robolectric.buildService(TimeService.class, started).create();
 		assertTrue(within(10000, () -> stored().size() == 2));
 		Employee first = stored().get(0);
