@@ -327,7 +327,8 @@ public class CallSet extends Activity {
 
 					}
 				}}).start();
-		}catch (UnsupportedEncodingException g){
+		}catch (UnsupportedEncodingException | IllegalArgumentException g){
+			// A malformed escape, such as "50%off", leaves the referrer stored and unreported.
 			g.printStackTrace();
 		}
 

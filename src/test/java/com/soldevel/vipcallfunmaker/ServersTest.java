@@ -2,6 +2,7 @@ package com.soldevel.vipcallfunmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,26 +55,31 @@ public class ServersTest {
 	}
 
 	/** The install broadcast, then the main screen. */
-	void installThenOpen() {
-		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dads"));
+	CallSet installThenOpen(String value) {
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", value));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("utm_source%3Dads", referrer.getString("referrer", ""));
+		assertEquals(value, referrer.getString("referrer", ""));
 		assertFalse(referrer.getBoolean("send", true));
-		Robolectric.buildActivity(CallSet.class).setup();
+		return Robolectric.buildActivity(CallSet.class).setup().get();
 	}
 
 	@Test
 	public void referrerIsReportedAndMarkedSent() throws Exception {
 		server = StubServer.start(new File("stubs/www"), 80);
-		installThenOpen();
+		installThenOpen("utm_source%3Dads");
 		assertTrue(within(10000, () -> referrer.getBoolean("send", false)));
 	}
 
 	@Test
 	public void referrerStaysUnsentWhileTheServerFails() throws Exception {
 		server = StubServer.start(Files.createTempDirectory("empty").toFile(), 80);
-		installThenOpen();
+		installThenOpen("utm_source%3Dads");
 		assertFalse(within(2000, () -> referrer.getBoolean("send", false)));
+	}
+
+	@Test
+	public void malformedReferrerStillOpensTheMainScreen() {
+		assertNotNull(installThenOpen("utm_content=50%off").findViewById(R.id.call));
 	}
 
 	Vector<Employee> stored() {
