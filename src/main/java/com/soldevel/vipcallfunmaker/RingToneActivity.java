@@ -51,7 +51,9 @@ public class RingToneActivity extends ListActivity
     protected void onPause()
     {
         super.onPause();
-        mCursor2.close();
+        // The list keeps its cursor while the screen only leaves for a while; onDestroy closes it too.
+        if (isFinishing())
+            mCursor2.close();
         stopPlaying();
         stopPlaying1();
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,7 +38,13 @@ public class SettingsTest {
 	public static class Media extends ContentProvider {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
+			// Like a device's provider cursor, it can't be read once closed.
+			MatrixCursor cursor = new MatrixCursor(projection) {
+				public long getLong(int column) {
+					if (isClosed()) throw new IllegalStateException("closed");
+					return super.getLong(column);
+				}
+			};
 			if (uri.equals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI)) {
 				cursor.addRow(new Object[] { 12, "Bell", "Bell", "bell" });
 			} else if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
@@ -131,6 +138,17 @@ public class SettingsTest {
 		settings = open(main, R.id.sett, SettingsActivity.class);
 		assertEquals("12.mp3", text(settings, R.id.textView6));
 		tap(ringtones, 1);
+		assertEquals("content://media/external/audio/media/77", new SaveSettingsPreference(context).ReturnRingtone());
+	}
+
+	@Test
+	public void ringtoneListWorksAfterLeavingAndComingBack() {
+		Robolectric.setupContentProvider(Media.class, "media");
+		SettingsActivity settings = open(main, R.id.sett, SettingsActivity.class);
+		settings.findViewById(R.id.Ringtone).performClick();
+		ActivityController<RingToneActivity> list = Robolectric.buildActivity(RingToneActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+		list.pause().stop().restart().start().resume();
+		tap(list.get(), 1);
 		assertEquals("content://media/external/audio/media/77", new SaveSettingsPreference(context).ReturnRingtone());
 	}
 
