@@ -207,6 +207,8 @@ public class VoiceActivity extends Activity {
 					}
 					Audio_File = new File(Directory + "/" + filename + ".3gp");
 				}
+				if (myAudioRecorder != null)
+					myAudioRecorder.release();
 				myAudioRecorder = new MediaRecorder();
 				myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 				myAudioRecorder
@@ -216,10 +218,17 @@ public class VoiceActivity extends Activity {
 				try {
 					myAudioRecorder.prepare();
 					myAudioRecorder.start();
-				} catch (IllegalStateException e1) {
+				} catch (RuntimeException | IOException e1) {
+					// A recorder that failed to prepare or start (the microphone is busy, or not
+					// allowed) can't be stopped, so the recording ends here.
 					e1.printStackTrace();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+					myAudioRecorder.release();
+					myAudioRecorder = null;
+					Audio_File.delete();
+					d.cancel();
+					Toast.makeText(getApplicationContext(), "Recording Failed",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				Toast.makeText(getApplicationContext(), "Recording Started",
@@ -236,6 +245,11 @@ public class VoiceActivity extends Activity {
 						file_names.add(filename1);
 						if (vla != null)
 							vla.notifyDataSetChanged();
+						else {
+							// The first recording made the folder: list it now.
+							file_names.clear();
+							RecordFileExists();
+						}
 						Toast.makeText(getApplicationContext(),
 								"Record Saved", Toast.LENGTH_LONG).show();
 
@@ -302,7 +316,7 @@ public class VoiceActivity extends Activity {
 							}
 						}
 						// Give up waiting for the ad after about ten seconds
-						if (elapsedSeconds > 10) {
+						else if (elapsedSeconds > 10) {
 							if (timer != null)
 								timer.cancel();
 							timer = null;
@@ -328,6 +342,19 @@ public class VoiceActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
+		if (mPlayer != null)
+			mPlayer.release();
+		if (mPlayer1 != null)
+			mPlayer1.release();
 	}
 
 	private void RecordFileExists() {
@@ -402,6 +429,8 @@ public class VoiceActivity extends Activity {
 											.toString());
 
 					try {
+						if (mPlayer1 != null)
+							mPlayer1.release();
 						mPlayer1 = new MediaPlayer();
 						path = Directory
 								+ "/"

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -54,7 +59,7 @@ public class VoiceTest {
 	}
 
 	@Test
-	public void recordSavesTheNamedVoice() {
+	public void recordSavesTheNamedVoice() throws Exception {
 		VoiceActivity voice = open();
 		assertEquals(View.VISIBLE, voice.findViewById(R.id.textView1).getVisibility());
 		assertEquals(View.GONE, voice.findViewById(R.id.listView1).getVisibility());
@@ -63,10 +68,30 @@ public class VoiceTest {
 		ShadowMediaRecorder recorder = shadowOf(voice.myAudioRecorder);
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
 		assertEquals(new File(folder, "Hello.3gp").getAbsolutePath(), recorder.getOutputPath());
+		// On a device the recorder writes the file.
+		new File(folder, "Hello.3gp").createNewFile();
 		record.findViewById(R.id.textView2).performClick();
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 		assertTrue(voice.file_names.contains("Hello.3gp"));
 		assertFalse(record.isShowing());
+		assertEquals(View.GONE, voice.findViewById(R.id.textView1).getVisibility());
+		assertEquals(1, voice.lv.getCount());
+	}
+
+	/** A busy microphone: the recorder fails to start, as on a device. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new RuntimeException("start failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void failedRecordingIsToldAndClosed() {
+		assertFalse(name(open(), "Hello").isShowing());
+		assertEquals("Recording Failed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -101,6 +126,9 @@ public class VoiceTest {
 		assertEquals(View.GONE, voice.findViewById(R.id.textView1).getVisibility());
 		assertEquals(1, voice.lv.getCount());
 		shadowOf(voice.lv).performItemClick(0);
+		MediaPlayer first = voice.mPlayer1;
+		shadowOf(voice.lv).performItemClick(0);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertTrue(voice.mPlayer1.isPlaying());
 		assertEquals(file.getPath(), new VoiceSettingPreference(context).ReturnVoice());
 	}
