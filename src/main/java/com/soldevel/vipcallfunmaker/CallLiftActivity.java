@@ -147,6 +147,8 @@ public class CallLiftActivity extends Activity {
 
 		super.onDestroy();
 		mp.stop();
+		mp.release();
+		handler.removeCallbacks(updateTimer);
 
 	}
 

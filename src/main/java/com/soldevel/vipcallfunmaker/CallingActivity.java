@@ -103,6 +103,7 @@ public class CallingActivity extends Activity {
 				e.printStackTrace();
 				// Only an IOException falls back to the bundled tone. Other exceptions leave the
 				// player unstarted, and the call rings silently.
+				mp.release();
 				mp=MediaPlayer.create(this, R.raw.tone);
 				mp.start();
 
@@ -110,6 +111,7 @@ public class CallingActivity extends Activity {
 
 
 		}else {
+			mp.release();
 			mp=MediaPlayer.create(this, R.raw.tone);
 
 			mp.start();
@@ -159,6 +161,8 @@ public class CallingActivity extends Activity {
 
 		super.onDestroy();
 		mp.stop();
+		mp.release();
+		vibrator.cancel();
 
 	}
 

@@ -172,6 +172,15 @@ public class CallTest {
 		assertFalse(answered.mp.isPlaying());
 	}
 
+	@Test
+	public void leavingTheCallScreensStopsVibrationAndTheClock() {
+		settings.SaveVibrate(1);
+		Robolectric.buildActivity(CallingActivity.class).setup().pause().stop().destroy();
+		assertFalse(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		CallLiftActivity answered = Robolectric.buildActivity(CallLiftActivity.class).create().start().resume().pause().stop().destroy().get();
+		assertFalse(answered.handler.hasCallbacks(answered.updateTimer));
+	}
+
 	/** Lets the clock run on by some seconds; the in-call clock reposts itself, so tasks run one at a time. */
 	void elapse(int seconds) {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
