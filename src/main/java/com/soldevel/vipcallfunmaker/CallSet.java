@@ -179,7 +179,7 @@ public class CallSet extends Activity {
 						// An unset ring delay is treated as 0 ms.
 						if(AllSettings.SetTimeToRing == null){
 							AllSettings.SetTimeToRing = 0l;
-							callPreference.SaveSetTime(setTime.toString());
+							callPreference.SaveSetTime(""+AllSettings.SetTimeToRing);
 							Log.i("test", "its setting "+AllSettings.SetTimeToRing);
 						}else{
 							callPreference.SaveSetTime(""+AllSettings.SetTimeToRing);
@@ -260,7 +260,7 @@ public class CallSet extends Activity {
 						// The first tick fires at 0 ms, so the 11th tick comes about 10 s later.
 						// Only this timeout path builds the layout here; a shown ad builds it in
 						// onAdClosed.
-						if(tickCount > 10){
+						else if(tickCount > 10){
 
 							if(timer != null){
 								timer.cancel();
@@ -280,6 +280,15 @@ public class CallSet extends Activity {
 			}
 		}, 0,1000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 	}
 
 	private void trackReferrerAtributes(final String ref){
@@ -326,6 +335,7 @@ public class CallSet extends Activity {
 
 
 					}
+					client.getConnectionManager().shutdown();
 				}}).start();
 		}catch (UnsupportedEncodingException | IllegalArgumentException g){
 			// A malformed escape, such as "50%off", leaves the referrer stored and unreported.

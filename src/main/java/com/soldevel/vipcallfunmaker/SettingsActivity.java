@@ -307,7 +307,7 @@ public class SettingsActivity extends Activity {
 						}
 						// The first tick runs at once with elapsed 1, so the eleventh tick, about
 						// 10 seconds later, gives up.
-						if (elapsed > 10) {
+						else if (elapsed > 10) {
 							if (timer != null)
 								timer.cancel();
 							timer = null;
@@ -334,5 +334,14 @@ public class SettingsActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 	}
 }

@@ -126,7 +126,7 @@ public class setTimeActivity extends ListActivity {
                         }
                         // Ticks start at 0 ms and repeat every 1000 ms, so the 11th tick, about 10
                         // s in, ends the wait and shows the list without the ad.
-                        if (( attempts > 10)) {
+                        else if (( attempts > 10)) {
                             if (timer != null) {
                                 timer.cancel();
                             }
@@ -151,5 +151,16 @@ public class setTimeActivity extends ListActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (( dialog != null) && ( dialog.isShowing())) {
+            dialog.dismiss();
+        }
     }
 }
