@@ -51,6 +51,12 @@ public class TimeService extends Service {
         
         mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0, NOTIFY_INTERVAL);    
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
     
     
     class TimeDisplayTimerTask extends TimerTask {
@@ -118,7 +124,11 @@ public class TimeService extends Service {
             }
                 
             	} catch (Exception e) {
-                
+                Log.e("exception", e.toString());
+                // An error after open(), such as a missing JSON field, skips the close above.
+                if (DbHelper != null) {
+                    DbHelper.close();
+                }
             }
 
             
@@ -137,14 +147,22 @@ public class TimeService extends Service {
                 HttpURLConnection connection = (HttpURLConnection) new_img.openConnection();
 
                 bitmap = BitmapFactory.decodeStream(connection.getInputStream(), null,options);
+                connection.disconnect();
                 int imageWidth = options.outWidth;
                 int imageHeight = options.outHeight;
                 if (imageWidth<=iw && imageHeight<=ih) {
                     options.inJustDecodeBounds = false;
                     connection = (HttpURLConnection) new_img.openConnection();
                     bitmap = BitmapFactory.decodeStream(connection.getInputStream(), null,options);
+                    connection.disconnect();
                 }else {
+                    // A larger image is decoded at half its width and height.
                     inSampleSize += 2;
+                    options.inSampleSize = inSampleSize;
+                    options.inJustDecodeBounds = false;
+                    connection = (HttpURLConnection) new_img.openConnection();
+                    bitmap = BitmapFactory.decodeStream(connection.getInputStream(), null,options);
+                    connection.disconnect();
                 }
 
 
