@@ -69,8 +69,7 @@ public class RingToneActivity extends ListActivity
         mRingtoneManager2.setIncludeDrm(true);
         mCursor2 = mRingtoneManager2.getCursor();
         startManagingCursor(mCursor2);
-        // Column 1 of the RingtoneManager cursor is the title.
-        String[] from = { mCursor2.getColumnName(1) };
+        String[] from = { mCursor2.getColumnName(RingtoneManager.TITLE_COLUMN_INDEX) };
         int[] to = { android.R.id.text1 };
         SimpleCursorAdapter user = new SimpleCursorAdapter
                 (this,

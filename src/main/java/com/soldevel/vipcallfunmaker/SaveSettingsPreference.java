@@ -12,7 +12,7 @@ public class SaveSettingsPreference {
 	//Context
 	Context _context;
 	//shared pref mode
-	int PRIVATE_MODE=0;
+	int PRIVATE_MODE=Context.MODE_PRIVATE;
 	//Shared preferences file name
 	private static final String PREF_NAME="SaveSettings";
 	//Make variable public so that we can access from every where

@@ -142,7 +142,7 @@ public class VoiceActivity extends Activity {
 										+ filename + ".3gp");
 								if (Audio_File.exists()) {
 									Toast.makeText(VoiceActivity.this,
-											"Audio File already exists", 0)
+											"Audio File already exists", Toast.LENGTH_SHORT)
 											.show();
 									name.cancel();
 								} else {
@@ -158,7 +158,7 @@ public class VoiceActivity extends Activity {
 										+ filename + ".3gp");
 								if (Audio_File.exists()) {
 									Toast.makeText(VoiceActivity.this,
-											"Audio File Is already exists", 0)
+											"Audio File Is already exists", Toast.LENGTH_SHORT)
 											.show();
 									name.cancel();
 								} else {
@@ -170,7 +170,7 @@ public class VoiceActivity extends Activity {
 							}
 						} else {
 							Toast.makeText(VoiceActivity.this,
-									"Record Name must be more than 3 chars", 0)
+									"Record Name must be more than 3 chars", Toast.LENGTH_SHORT)
 									.show();
 						}
 

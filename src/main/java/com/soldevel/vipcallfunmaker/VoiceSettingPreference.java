@@ -15,7 +15,7 @@ public class VoiceSettingPreference {
     SharedPreferences.Editor editor;
      
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
      
     // Sharedpref file name
     private static final String PREF_NAME = "VoiceSettings";
