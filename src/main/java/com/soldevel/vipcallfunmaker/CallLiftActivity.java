@@ -41,11 +41,11 @@ public class CallLiftActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.call_lift);
-		end_call=(ImageView)findViewById(R.id.endcall);
-		setTimer=(TextView)findViewById(R.id.textView2);
-		imageview=(ImageView)findViewById(R.id.imageView2);
-		person_name=(TextView)findViewById(R.id.person_name);
-		person_no=(TextView)findViewById(R.id.textView1);
+		end_call=findViewById(R.id.endcall);
+		setTimer=findViewById(R.id.textView2);
+		imageview=findViewById(R.id.imageView2);
+		person_name=findViewById(R.id.person_name);
+		person_no=findViewById(R.id.textView1);
 		mp=new MediaPlayer();
 		mVoicePreference=new VoiceSettingPreference(CallLiftActivity.this);
 		preference=new SaveSettingsPreference(CallLiftActivity.this);

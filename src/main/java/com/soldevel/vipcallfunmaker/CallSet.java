@@ -95,13 +95,13 @@ public class CallSet extends Activity {
 	private void IntializingWidgets(){
 
 
-		setImage = (ImageView) findViewById(R.id.img_select);
-		name = (EditText) findViewById(R.id.name);
-		mobileno = (EditText) findViewById(R.id.num);
-		voice = (ImageView) findViewById(R.id.voice_sett);
-		setTime = (ImageView) findViewById(R.id.time_sett);
-		Settings = (ImageView) findViewById(R.id.sett);
-		makeacall = (ImageView) findViewById(R.id.call);
+		setImage = findViewById(R.id.img_select);
+		name = findViewById(R.id.name);
+		mobileno = findViewById(R.id.num);
+		voice = findViewById(R.id.voice_sett);
+		setTime = findViewById(R.id.time_sett);
+		Settings = findViewById(R.id.sett);
+		makeacall = findViewById(R.id.call);
 
 		callPreference = new VoiceSettingPreference(CallSet.this);
 		savePreference = new SaveSettingsPreference(CallSet.this);

@@ -34,11 +34,11 @@ public class CallingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calling);
-		green_call=(ImageView)findViewById(R.id.imageView1);
-		reject_call=(ImageView)findViewById(R.id.imageView3);
-		imageview=(ImageView)findViewById(R.id.imageView2);
-		person_name=(TextView)findViewById(R.id.person_name);
-		person_no=(TextView)findViewById(R.id.textView1);
+		green_call=findViewById(R.id.imageView1);
+		reject_call=findViewById(R.id.imageView3);
+		imageview=findViewById(R.id.imageView2);
+		person_name=findViewById(R.id.person_name);
+		person_no=findViewById(R.id.textView1);
 		mp=new MediaPlayer();
 		// Alternating off/on durations in milliseconds, starting with no delay. Repeat index 0
 		// loops the whole pattern until cancel() is called.

@@ -98,19 +98,19 @@ public class SettingsActivity extends Activity {
 	 * Must run after setContentView(R.layout.settings), or findViewById finds nothing.
 	 */
 	private void IntializingWidgets() {
-		RingtoneRelative = (RelativeLayout) findViewById(R.id.Ringtone);
-		PrivateRelative = (RelativeLayout) findViewById(R.id.Private);
-		VibrateRelative = (RelativeLayout) findViewById(R.id.Vibrate);
-		TalktimeRelative = (RelativeLayout) findViewById(R.id.TalkTime);
+		RingtoneRelative = findViewById(R.id.Ringtone);
+		PrivateRelative = findViewById(R.id.Private);
+		VibrateRelative = findViewById(R.id.Vibrate);
+		TalktimeRelative = findViewById(R.id.TalkTime);
 
-		Vibrate = (TextView) findViewById(R.id.textView4);
-		Private = (TextView) findViewById(R.id.textView2);
-		Vib_iv=(ImageView) findViewById(R.id.imageView4);
+		Vibrate = findViewById(R.id.textView4);
+		Private = findViewById(R.id.textView2);
+		Vib_iv=findViewById(R.id.imageView4);
 		
-		which_ringtone = (TextView) findViewById(R.id.textView6);
-		which_talktime = (TextView) findViewById(R.id.textView8);
-		Private_iv=(ImageView) findViewById(R.id.imageView3);
-		save = (ImageView) findViewById(R.id.imageView5);
+		which_ringtone = findViewById(R.id.textView6);
+		which_talktime = findViewById(R.id.textView8);
+		Private_iv=findViewById(R.id.imageView3);
+		save = findViewById(R.id.imageView5);
 
 		savepreference=new SaveSettingsPreference(SettingsActivity.this);
 		int priv_number=savepreference.returnPrivateNumber();

@@ -85,9 +85,9 @@ public class VoiceActivity extends Activity {
 
 	private void IntializingWidgets() {
 
-		record = (ImageView) findViewById(R.id.imageView1);
-		lv = (ListView) findViewById(R.id.listView1);
-		tv = (TextView) findViewById(R.id.textView1);
+		record = findViewById(R.id.imageView1);
+		lv = findViewById(R.id.listView1);
+		tv = findViewById(R.id.textView1);
 		final Dialog d = new Dialog(this);
 		final Dialog name = new Dialog(this);
 
@@ -101,11 +101,11 @@ public class VoiceActivity extends Activity {
 		name.setCancelable(false);
 		d.setCancelable(false);
 
-		save = (TextView) d.findViewById(R.id.textView2);
-		cancel = (TextView) d.findViewById(R.id.textView3);
-		getfilename = (EditText) name.findViewById(R.id.editText1);
-		save_recordname = (TextView) name.findViewById(R.id.textView2);
-		cancel_recordname = (TextView) name.findViewById(R.id.textView3);
+		save = d.findViewById(R.id.textView2);
+		cancel = d.findViewById(R.id.textView3);
+		getfilename = name.findViewById(R.id.editText1);
+		save_recordname = name.findViewById(R.id.textView2);
+		cancel_recordname = name.findViewById(R.id.textView3);
 
 		myAudioRecorder = new MediaRecorder();
 		file_names = new ArrayList<String>();

@@ -47,7 +47,7 @@ public class VoiceListAdapter extends BaseAdapter {
 		
 		View view = inflater.inflate(R.layout.single_text,null);
 		
-		tv=(TextView)view.findViewById(R.id.textView1);
+		tv=view.findViewById(R.id.textView1);
 		tv.setText(FileNames.get(position));
 			
 		return view;
