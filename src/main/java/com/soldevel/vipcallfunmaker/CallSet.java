@@ -385,8 +385,6 @@ public class CallSet extends Activity {
 		// PNG is lossless, so the quality value of 100 has no effect. Base64.DEFAULT adds line
 		// breaks, which the decoders accept with the same flag.
 		userImage1.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		byte[] b = baos.toByteArray();
-		String temp = Base64.encodeToString(b, Base64.DEFAULT);
-		return temp;
+		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 }

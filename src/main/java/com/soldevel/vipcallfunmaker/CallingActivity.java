@@ -173,8 +173,7 @@ public class CallingActivity extends Activity {
 	public Bitmap StringToBitMap(String image) {
 		try {
 			byte[] encodeByte = Base64.decode(image, Base64.DEFAULT);
-			Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-			return bitmap;
+			return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 		} catch (Exception e) {
 			e.getMessage();
 			return null;

@@ -51,8 +51,7 @@ public class SaveSettingsPreference {
 	public int returnPrivateNumber(){
 	
 		// Returns 0 when never saved, which shows as Off.
-		int private_Value=pref.getInt(KEY_NAME_Private,0);
-		return private_Value;
+		return pref.getInt(KEY_NAME_Private,0);
 		
 	}
 	
@@ -64,8 +63,7 @@ public class SaveSettingsPreference {
 		
 	}
 	public int ReturnVibrate(){
-		int private_Value=pref.getInt(KEY_VIBRATE, 0);
-		return private_Value;
+		return pref.getInt(KEY_VIBRATE, 0);
 		
 	}
 	public void SaveRingtone(String ringtone){
@@ -76,8 +74,7 @@ public class SaveSettingsPreference {
 	public String ReturnRingtone(){
 		
 		// Returns "0.0" when unset, which the settings screen shows as the default tone.
-		String ringtone=pref.getString(KEY_Ringtone, "0.0");
-		return ringtone;
+		return pref.getString(KEY_Ringtone, "0.0");
 		
 	}
 	
@@ -88,8 +85,7 @@ public class SaveSettingsPreference {
 	
 	public String returnTalktime(){
 		// Holds a millisecond count as text, for example "60000", or "0.0" when unset.
-		String private_Value=pref.getString(KEY_TalkTime, "0.0");
-		return private_Value;
+		return pref.getString(KEY_TalkTime, "0.0");
 	}
 	
 	/**

@@ -117,9 +117,7 @@ public class VoiceSettingPreference {
 	public String ReturnVoice()
 	{
 		
-		String Voice= pref.getString(Key_Voice, "");
-		
-		return Voice;
+		return pref.getString(Key_Voice, "");
 		
 	}
 	
@@ -131,9 +129,7 @@ public class VoiceSettingPreference {
 public String ReturnNumber()
 {
 		
-		String Number= pref.getString(Key_Number, "");
-		
-		return Number;
+		return pref.getString(Key_Number, "");
 		
 }
 	
@@ -145,9 +141,7 @@ public String ReturnNumber()
 public String ReturnName()
 {
 		
-		String Name= pref.getString(Key_Name, "");
-		
-		return Name;
+		return pref.getString(Key_Name, "");
 		
 }
 	
@@ -158,9 +152,7 @@ public String ReturnName()
 	public String ReturnPhoto()
 	{
 			
-			String Photo= pref.getString(Key_phto, "");
-			
-			return Photo;
+			return pref.getString(Key_phto, "");
 			
 	}
 	
@@ -173,10 +165,7 @@ public String ReturnName()
 	public String ReturnSetTime()
 	{
 			
-			String SetTime= pref.getString(Key_setTime, "0.0");
-			
-						
-			return SetTime;
+			return pref.getString(Key_setTime, "0.0");
 			
 	}
 	
