@@ -26,11 +26,11 @@ public class DBhelper {
 	public static final String EMP_ID = "id";
 	public static final String EMP_PHOTO = "photo";
 	public static final String EMP_NAME = "name";
-	public static final String EMP_AGE = "age";
+	public static final String EMP_DESC = "age";
 	public static final String EMP_LINK = "dec";
 	public static final String EMP_BG = "bg";
-	public static final String EMP_SIZA = "size";
-	public static final String EMP_yes = "bec";
+	public static final String EMP_SIZE = "size";
+	public static final String EMP_INSTALL = "bec";
 
 	/**
 	 * Deletes every row by dropping and recreating the table. Needs open() first.
@@ -72,8 +72,8 @@ public class DBhelper {
 		private static final String CREATE_EMPLOYEES_TABLE = "create table "
                 + EMPLOYEES_TABLE + " (" + EMP_ID
                 + " integer primary key autoincrement, " + EMP_PHOTO + " blob not null, "+ EMP_NAME
-                + " text not null unique, " + EMP_AGE + " text not null, "+ EMP_LINK
-                + " text not null, " + EMP_yes + " text not null, " + EMP_SIZA + " text not null, " + EMP_BG + " blob not null);";
+                + " text not null unique, " + EMP_DESC + " text not null, "+ EMP_LINK
+                + " text not null, " + EMP_INSTALL + " text not null, " + EMP_SIZE + " text not null, " + EMP_BG + " blob not null);";
 
 		DatabaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -103,10 +103,10 @@ public class DBhelper {
 		ContentValues cv = new ContentValues();
 		cv.put(EMP_PHOTO, Utility.getBytes(emp.getBitmap()));
 		cv.put(EMP_NAME, emp.getName());
-		cv.put(EMP_AGE, emp.getAge());
+		cv.put(EMP_DESC, emp.getDesc());
 		cv.put(EMP_LINK, emp.getLINK());
-		cv.put(EMP_yes, emp.getInstall());
-		cv.put(EMP_SIZA, emp.getSize());
+		cv.put(EMP_INSTALL, emp.getInstall());
+		cv.put(EMP_SIZE, emp.getSize());
 		cv.put(EMP_BG, Utility.getBytes(emp.getBg1()));
 		mDb.insert(EMPLOYEES_TABLE, null, cv);
 	}
@@ -116,7 +116,7 @@ public class DBhelper {
 		// Distinct query over every column except id, with no ordering. Because name is unique, no
 		// rows collapse.
 		Cursor cur = mDb.query(true, EMPLOYEES_TABLE, new String[] { EMP_PHOTO,
-				EMP_NAME, EMP_AGE, EMP_LINK, EMP_yes, EMP_BG, EMP_SIZA }, null, null, null, null, null,
+				EMP_NAME, EMP_DESC, EMP_LINK, EMP_INSTALL, EMP_BG, EMP_SIZE }, null, null, null, null, null,
 				null);
 		Vector<Employee> employees = new Vector<Employee>();
 
@@ -125,15 +125,15 @@ public class DBhelper {
 			byte[] b = cur.getBlob(cur.getColumnIndex(EMP_PHOTO));
 			byte[] c = cur.getBlob(cur.getColumnIndex(EMP_BG));
 			String str_name = cur.getString(cur.getColumnIndex(EMP_NAME));
-			String str_age = cur.getString(cur.getColumnIndex(EMP_AGE));
+			String str_desc = cur.getString(cur.getColumnIndex(EMP_DESC));
 			String str_LINK = cur.getString(cur.getColumnIndex(EMP_LINK));
-			String str_yes = cur.getString(cur.getColumnIndex(EMP_yes));
-			String str_size = cur.getString(cur.getColumnIndex(EMP_SIZA));
+			String str_install = cur.getString(cur.getColumnIndex(EMP_INSTALL));
+			String str_size = cur.getString(cur.getColumnIndex(EMP_SIZE));
 
-			// The argument order differs from the column order: photo, background, name, age,
-			// link, the bec column, then size.
+			// The argument order differs from the column order: photo, background, name, description,
+			// link, install, then size.
 			Employee emp = new Employee(Utility.getPhoto(b),
-					Utility.getPhoto(c), str_name, str_age, str_LINK, str_yes,
+					Utility.getPhoto(c), str_name, str_desc, str_LINK, str_install,
 					str_size);
 			employees.add(emp);
 

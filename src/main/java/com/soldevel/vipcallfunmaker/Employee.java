@@ -19,13 +19,13 @@ public class Employee {
 	}
 
 	/**
-	 * age is kept in desc and returned by getAge. install is set through its setter.
+	 * install is set through its setter.
 	 */
-	public Employee(Bitmap bitmap,Bitmap background, String name, String age,String LINK,String install,String size) {
+	public Employee(Bitmap bitmap,Bitmap background, String name, String desc,String LINK,String install,String size) {
 		this.bg1 = background;
 		this.bmp = bitmap;
 		this.name = name;
-		this.desc = age;
+		this.desc = desc;
 		this.size=size;
 		this.LINK = LINK;
 		this.setInstall(install);
@@ -42,7 +42,7 @@ public class Employee {
 	public String getName() {
 		return name;
 	}
-	public String getAge() {
+	public String getDesc() {
 		return desc;
 	}
 	public String getLINK() {

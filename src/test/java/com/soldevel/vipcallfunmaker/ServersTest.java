@@ -101,7 +101,7 @@ public class ServersTest {
 		assertTrue(within(10000, () -> stored().size() == 2));
 		Employee first = stored().get(0);
 		assertEquals("Ghost Caller", first.getName());
-		assertEquals("Fake calls from a ghost", first.getAge());
+		assertEquals("Fake calls from a ghost", first.getDesc());
 		assertEquals("com.example.ghostcaller", first.getLINK());
 		assertEquals("1", first.getInstall().trim());
 		assertEquals("2.1 MB", first.getSize());
