@@ -120,10 +120,10 @@ public class CallSet extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent setImage = new Intent(Intent.ACTION_PICK,
+				Intent pickImage = new Intent(Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				setImage.setType("image/*");
-				startActivityForResult(setImage, imageid);
+				pickImage.setType("image/*");
+				startActivityForResult(pickImage, imageid);
 
 			}
 		});

@@ -88,24 +88,24 @@ public class VoiceActivity extends Activity {
 		record = findViewById(R.id.imageView1);
 		lv = findViewById(R.id.listView1);
 		tv = findViewById(R.id.textView1);
-		final Dialog d = new Dialog(this);
-		final Dialog name = new Dialog(this);
+		final Dialog recordDialog = new Dialog(this);
+		final Dialog nameDialog = new Dialog(this);
 
-		name.setContentView(R.layout.record_name);
-		d.setContentView(R.layout.record);
+		nameDialog.setContentView(R.layout.record_name);
+		recordDialog.setContentView(R.layout.record);
 
-		name.getWindow().setBackgroundDrawableResource(
+		nameDialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		d.getWindow().setBackgroundDrawableResource(
+		recordDialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		name.setCancelable(false);
-		d.setCancelable(false);
+		nameDialog.setCancelable(false);
+		recordDialog.setCancelable(false);
 
-		save = d.findViewById(R.id.textView2);
-		cancel = d.findViewById(R.id.textView3);
-		getfilename = name.findViewById(R.id.editText1);
-		save_recordname = name.findViewById(R.id.textView2);
-		cancel_recordname = name.findViewById(R.id.textView3);
+		save = recordDialog.findViewById(R.id.textView2);
+		cancel = recordDialog.findViewById(R.id.textView3);
+		getfilename = nameDialog.findViewById(R.id.editText1);
+		save_recordname = nameDialog.findViewById(R.id.textView2);
+		cancel_recordname = nameDialog.findViewById(R.id.textView3);
 
 		myAudioRecorder = new MediaRecorder();
 		file_names = new ArrayList<String>();
@@ -121,7 +121,7 @@ public class VoiceActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				name.show();
+				nameDialog.show();
 				filename = getfilename.getText().toString().trim();
 				Log.i("test", "the filename is " + filename);
 				save_recordname.setOnClickListener(new View.OnClickListener() {
@@ -144,10 +144,10 @@ public class VoiceActivity extends Activity {
 									Toast.makeText(VoiceActivity.this,
 											"Audio File already exists", Toast.LENGTH_SHORT)
 											.show();
-									name.cancel();
+									nameDialog.cancel();
 								} else {
 									SecondAlertDialogAfterSave();
-									name.cancel();
+									nameDialog.cancel();
 								}
 
 							} else {
@@ -160,10 +160,10 @@ public class VoiceActivity extends Activity {
 									Toast.makeText(VoiceActivity.this,
 											"Audio File Is already exists", Toast.LENGTH_SHORT)
 											.show();
-									name.cancel();
+									nameDialog.cancel();
 								} else {
 									SecondAlertDialogAfterSave();
-									name.cancel();
+									nameDialog.cancel();
 
 								}
 
@@ -181,13 +181,13 @@ public class VoiceActivity extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						name.cancel();
+						nameDialog.cancel();
 					}
 				});
 			}
 
 			private void SecondAlertDialogAfterSave() {
-				d.show();
+				recordDialog.show();
 
 				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
@@ -225,7 +225,7 @@ public class VoiceActivity extends Activity {
 					myAudioRecorder.release();
 					myAudioRecorder = null;
 					Audio_File.delete();
-					d.cancel();
+					recordDialog.cancel();
 					Toast.makeText(getApplicationContext(), "Recording Failed",
 							Toast.LENGTH_LONG).show();
 					return;
@@ -253,7 +253,7 @@ public class VoiceActivity extends Activity {
 						Toast.makeText(getApplicationContext(),
 								"Record Saved", Toast.LENGTH_LONG).show();
 
-						d.cancel();
+						recordDialog.cancel();
 					}
 				});
 				cancel.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class VoiceActivity extends Activity {
 							Audio_File.delete();
 						}
 
-						d.cancel();
+						recordDialog.cancel();
 					}
 				});
 
