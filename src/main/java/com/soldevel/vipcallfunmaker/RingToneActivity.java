@@ -71,12 +71,12 @@ public class RingToneActivity extends ListActivity
         startManagingCursor(mCursor2);
         String[] from = { mCursor2.getColumnName(RingtoneManager.TITLE_COLUMN_INDEX) };
         int[] to = { android.R.id.text1 };
-        SimpleCursorAdapter user = new SimpleCursorAdapter
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter
                 (this,
                         android.R.layout.simple_list_item_checked,
                         mCursor2,
                         from, to);
-        setListAdapter(user);
+        setListAdapter(adapter);
 
         ListView lv=getListView();
         savepreference=new SaveSettingsPreference(RingToneActivity.this);

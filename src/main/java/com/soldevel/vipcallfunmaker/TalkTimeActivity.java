@@ -15,11 +15,11 @@ import android.widget.Toast;
 public class TalkTimeActivity extends ListActivity {
 
 	/**
-	 * Parallel to minutes: the same index gives the label and its milliseconds, for example "2
+	 * Parallel to millis: the same index gives the label and its milliseconds, for example "2
 	 * minutes" and 120000.
 	 */
 	String mins[]={"30 sec","1 minute","2 minutes","3 minutes","4 minutes","5 minutes","10 minutes","15 minutes","30 minutes"};
-	long minutes[]={30000,60000, 120000, 180000, 240000, 300000, 600000,900000,1800000};
+	long millis[]={30000,60000, 120000, 180000, 240000, 300000, 600000,900000,1800000};
 	ArrayAdapter<String> mList_adapter;
 	ListView mListView;
 	@Override
@@ -40,7 +40,7 @@ public class TalkTimeActivity extends ListActivity {
 			public void onItemClick(AdapterView<?> Parent, View item, int position, long selected_id) {
 				
 				// position indexes both arrays.
-				AllSettings.setTalkTime=minutes[position];
+				AllSettings.setTalkTime=millis[position];
 				Toast.makeText(TalkTimeActivity.this, "Selected Item is "+mins[position], Toast.LENGTH_SHORT).show();
 	
 			}

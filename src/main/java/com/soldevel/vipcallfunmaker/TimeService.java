@@ -49,7 +49,7 @@ public class TimeService extends Service {
              mTimer = new Timer();
         }
         
-        mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0, NOTIFY_INTERVAL);    
+        mTimer.scheduleAtFixedRate(new DownloadTask(), 0, NOTIFY_INTERVAL);    
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TimeService extends Service {
     }
     
     
-    class TimeDisplayTimerTask extends TimerTask {
+    class DownloadTask extends TimerTask {
     	
     	private DBhelper DbHelper;
     	

@@ -21,7 +21,7 @@ import java.util.TimerTask;
 public class setTimeActivity extends ListActivity {
 
     /**
-     * Parallel to minutes: the label at index i names the delay at minutes[i], so both arrays must
+     * Parallel to millis: the label at index i names the delay at millis[i], so both arrays must
      * keep the same length and order.
      */
     String mins []= {"Immediate", "30 sec", "1 minute","2 minutes","3 minutes","4 minutes", "5 minutes",
@@ -29,7 +29,7 @@ public class setTimeActivity extends ListActivity {
     /**
      * Delays in milliseconds, e.g. 2*60000 = 120000 ms for "2 minutes".
      */
-    long minutes []= {0, 30000, 60000,2*60000,3*60000,4*60000,5*60000,10*60000,15*60000,30*60000};
+    long millis []= {0, 30000, 60000,2*60000,3*60000,4*60000,5*60000,10*60000,15*60000,30*60000};
 
     ArrayAdapter<String> mList_adapter;
     ListView mListView;
@@ -85,7 +85,7 @@ public class setTimeActivity extends ListActivity {
 
                 // The list position indexes both arrays, and the chosen delay in ms is stored
                 // before the screen closes.
-                AllSettings.SetTimeToRing = minutes[position];
+                AllSettings.SetTimeToRing = millis[position];
                 Toast.makeText(setTimeActivity.this,"Selected Item is "+ mins[position],Toast.LENGTH_SHORT).show();
                 finish();
 

@@ -119,7 +119,7 @@ public class ServersTest {
 		Files.write(new File(root, "add/mainswitch.php").toPath(), "off".getBytes());
 		server = StubServer.start(root, 80);
 		TimeService service = Robolectric.buildService(TimeService.class).get();
-		service.new TimeDisplayTimerTask().run();
+		service.new DownloadTask().run();
 		assertEquals(0, stored().size());
 	}
 
@@ -136,7 +136,7 @@ public class ServersTest {
 		Files.write(new File(add, "details.txt").toPath(), details.replace("}\n]",
 				"},{\"name\":\"Voice Box\",\"disc\":\"v\",\"package\":\"v.v\",\"size\":\"1 MB\"}\n]").getBytes());
 		server = StubServer.start(root, 80);
-		Robolectric.buildService(TimeService.class).get().new TimeDisplayTimerTask().run();
+		Robolectric.buildService(TimeService.class).get().new DownloadTask().run();
 		Vector<Employee> apps = stored();
 		assertEquals(2, apps.size());
 		assertEquals("Ghost Caller", apps.get(0).getName());
